@@ -22,7 +22,7 @@ import java.util.Timer
 import java.util.TimerTask
 
 /**
- * Fourth instruction step. It leads to DownloadModActivity and shows an interstitial on the way
+ * Third instruction step. It leads to InstructionActivity4 and shows an interstitial on the way
  * when one has loaded.
  */
 class InstructionActivity3 : AppCompatActivity() {
