@@ -29,6 +29,7 @@ class InstructionActivity3 : AppCompatActivity() {
     private lateinit var mInterstitialAd: InterstitialAd
     private var dialog: AlertDialog? = null
     private lateinit var mVideoController: VideoController
+    private var timer: Timer? = null
 
     override fun onStart() {
         super.onStart()
@@ -82,9 +83,15 @@ class InstructionActivity3 : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun goToTheNextPage() {
         // The overlay stays up until navigation happens, either at once or after the 3000 ms wait.
         findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.VISIBLE
+        timer?.cancel()
         if (mInterstitialAd.isLoaded) {
             // The next page starts before the interstitial is shown, so the interstitial opens
             // above it.
@@ -94,7 +101,7 @@ class InstructionActivity3 : AppCompatActivity() {
         } else {
             Log.d("INTER_LOG", "The interstitial wasn't loaded yet.")
             // Give the interstitial a few seconds to load, then move on either way.
-            Timer().schedule(object : TimerTask() {
+            Timer().also { timer = it }.schedule(object : TimerTask() {
                 override fun run() {
                     // A TimerTask runs on the timer's own thread, but starting activities and
                     // changing views must happen on the UI thread.

@@ -28,6 +28,7 @@ import java.util.TimerTask
 class InstructionActivity4 : AppCompatActivity() {
     private lateinit var mInterstitialAd: InterstitialAd
     private lateinit var mVideoController: VideoController
+    private var timer: Timer? = null
 
     override fun onStart() {
         super.onStart()
@@ -80,10 +81,16 @@ class InstructionActivity4 : AppCompatActivity() {
     }
 
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun goToTheNextPage() {
         // The loading overlay covers the screen until DownloadModActivity is started, either at
         // once or after 3000 ms.
         findViewById<FrameLayout>(R.id.loadingLayout).visibility = View.VISIBLE
+        timer?.cancel()
         if (mInterstitialAd.isLoaded) {
             // DownloadModActivity is launched first, so the interstitial shown next sits above it.
             startActivity(Intent(this, DownloadModActivity::class.java))
@@ -92,7 +99,7 @@ class InstructionActivity4 : AppCompatActivity() {
         } else {
             Log.d("INTER_LOG", "The interstitial wasn't loaded yet.")
             // Give the interstitial a few seconds to load, then move on either way.
-            Timer().schedule(object : TimerTask() {
+            Timer().also { timer = it }.schedule(object : TimerTask() {
                 override fun run() {
                     // The timer fires on a background thread, so the activity start and the view
                     // change are posted to the UI thread.
