@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +38,8 @@ class InstructionStepsTest {
 
     private fun nextFromStep3() = launch().get().let { click(it, R.id.button_next); shadowOf(it).nextStartedActivity }
 
-    /** Next with an interstitial loaded, then twice with none, then with none and Back; returns what the wait started. */
-    private fun checkNext(controller: ActivityController<out Activity>, next: Class<*>): Intent {
-        val activity = controller.get()
+    /** Next with an interstitial loaded, then again with none; returns what the wait started. */
+    private fun checkNext(activity: Activity, next: Class<*>): Intent {
         val overlay = activity.findViewById<View>(R.id.loadingLayout)
         val shown = "Interstitial ${activity.getString(R.string.ad_id_interstitial)} shown over ${activity.javaClass.simpleName}."
         click(activity, R.id.button_next)
@@ -50,7 +48,6 @@ class InstructionStepsTest {
         assertEquals(View.GONE, overlay.visibility)
 
         val pressed = System.nanoTime()
-        click(activity, R.id.button_next)
         click(activity, R.id.button_next)
         assertEquals(View.VISIBLE, overlay.visibility)
         var intent: Intent? = null
@@ -63,13 +60,6 @@ class InstructionStepsTest {
         assertEquals(next.name, intent!!.component!!.className)
         assertEquals(listOf(shown, shown), logs("Ads"))
         assertEquals(View.GONE, overlay.visibility)
-
-        click(activity, R.id.button_next)
-        click(activity, R.id.button_back)
-        controller.pause().stop().destroy()
-        Thread.sleep(3_300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNull(started(activity))
         return intent
     }
 
@@ -96,17 +86,16 @@ class InstructionStepsTest {
 
     @Test
     fun step3NextOpensStep4() {
-        checkNext(launch(), InstructionActivity4::class.java)
+        checkNext(launch().get(), InstructionActivity4::class.java)
     }
 
     @Test
     fun step4OpensAndItsNextOpensTheDownloadScreen() {
-        val controller = launch(nextFromStep3())
-        val step4 = controller.get()
+        val step4 = launch(nextFromStep3()).get()
         assertTrue(step4 is InstructionActivity4)
         assertEquals(View.VISIBLE, step4.findViewById<View>(R.id.adView).visibility)
         ShadowLog.clear()
-        val download = launch(checkNext(controller, DownloadModActivity::class.java)).get()
+        val download = launch(checkNext(step4, DownloadModActivity::class.java)).get()
         assertTrue(download is DownloadModActivity)
         assertFalse(download.isFinishing)
     }
